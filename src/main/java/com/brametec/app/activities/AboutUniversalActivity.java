@@ -50,6 +50,8 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
     String[] titles;
     int[] indexes;
     ArrayList<AboutContentPageAdapter.GalleryContent> contentArray;
+    // The favourites shown, page by page; null outside favourites mode.
+    ArrayList<HashMap<String, Integer>> favorites;
 
     int currentQuestPosition = -1;
 
@@ -177,6 +179,7 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
             ArrayList<HashMap<String, Integer>> loadedArray =
                     Singleton.getInstance(context).getLoadedArray(context);
             contentArray = new ArrayList<>(loadedArray.size());
+            favorites = new ArrayList<>(loadedArray);
             for(HashMap<String, Integer> hashMap : loadedArray)
             {
                 // Each saved map must hold both "fav_au" and "fav_nm"; a missing key unboxes null
@@ -249,13 +252,21 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
         int size = contentArray.size();
         if  (size > 0 && position < size)
         {
+            int questPosition = position;
+            if (favorites != null)
+            {
+                // A favourite is shown and bought under its own author and folder position.
+                detectiveNumber = favorites.get(position).get("fav_au");
+                questPosition = Singleton.getInstance(context).getCurrentIndex(
+                        detectiveNumber, favorites.get(position).get("fav_nm"));
+            }
             String t = Singleton.st[detectiveNumber][
                     Singleton.getInstance(context).getCurrentIndex(
-                            detectiveNumber, position)];
+                            detectiveNumber, questPosition)];
             mainViewLogoTextView.setText(t);
 
             int prevPosition = currentQuestPosition;
-            currentQuestPosition = position;
+            currentQuestPosition = questPosition;
 
             AboutContentPageAdapter.AboutContentBase aboutContentBase = contentArray.get(position);
 
