@@ -102,6 +102,10 @@ public abstract class AppTestBase {
         return shadowOf(app).getLatestPopupWindow();
     }
 
+    protected String popOutText() {
+        return text(latestPopup().getContentView(), R.id.pop_out_window_text_view);
+    }
+
     /** The text of the view with that id on the activity's screen. */
     protected static String text(android.view.View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
