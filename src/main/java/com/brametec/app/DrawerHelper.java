@@ -88,8 +88,9 @@ public class DrawerHelper {
         TextView logoText = (TextView) activity.findViewById(R.id.main_view_logo_text);
         logoText.setTextColor(textColor);
         logoText.setShadowLayer(1.0f, 1.0f, 1.0f, Singleton.getColor("text_shadow_color", activity));
-        ((TextView) activity.findViewById(R.id.drawer_night_mode)).setTextColor(textColor);
-        ((TextView) activity.findViewById(R.id.drawer_ad_disable)).setTextColor(textColor);
+        for (int id : new int[] {R.id.drawer_button, R.id.drawer_night_mode, R.id.drawer_ad_disable}) {
+            ((TextView) activity.findViewById(id)).setTextColor(textColor);
+        }
     }
 
     /**

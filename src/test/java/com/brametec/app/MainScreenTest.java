@@ -21,6 +21,8 @@ public class MainScreenTest extends AppTestBase {
         KeysSingleton.getInstance(app).changeKeyNumber(app, 1);
         KeysSingleton.getInstance(app).buyRiddle(app, 3, 1);
         AboutActivity.saveRidle(app, 5, 2);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(ListViewImagesActivity.class.getName(), launcher.getComponent().getClassName());
         ListViewImagesActivity main = startMain();
 
         assertNotNull(card(main, "Инспектор Варнике"));

@@ -54,6 +54,8 @@ public class RiddleScreenTest extends AppTestBase {
         page(riddle).findViewById(R.id.answer_button).performClick();
         AnswerInputActivity input = startNext(riddle, AnswerInputActivity.class);
         EditText field = input.findViewById(R.id.answer_input_field);
+        field.setText(new String(new char[400]).replace('\0', 'я'));
+        assertEquals(350, field.length());
         field.setText("Дворецкий");
         input.findViewById(R.id.answer_ok_button).performClick();
 
