@@ -214,8 +214,9 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
 
         // ViewPager starts on item 0 and reports onPageSelected only when the item changes.
         // Landing on page 0 therefore needs this explicit call to set the title, favourite button
-        // and key check.
-        if(currentQuestPosition == 0)
+        // and key check. The page is asked of the pager: in favourites mode currentQuestPosition
+        // is the riddle's folder position by now.
+        if(mViewPager.getCurrentItem() == 0)
         {
             onPageSelect(0);
         }

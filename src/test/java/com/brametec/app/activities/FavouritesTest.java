@@ -1,5 +1,6 @@
 package com.brametec.app.activities;
 
+import android.support.v4.view.ViewPager;
 import android.widget.ImageButton;
 
 import com.brametec.app.AppTestBase;
@@ -83,16 +84,21 @@ public class FavouritesTest extends AppTestBase {
         keys.buyRiddle(app, 0, 1);
         // "Приятного аппетита" is riddle 0 of author 0, shown 12th in its folder
         keys.buyRiddle(app, 11, 0);
-        AboutActivity.saveRidle(app, 0, 1);
         AboutActivity.saveRidle(app, 0, 0);
+        // the first card of its folder, second in "Сохраненные"
+        AboutActivity.saveRidle(app, 0, 1);
 
         DipToMainActivity saved = openSaved();
-        card(saved, "Приятного аппетита").performClick();
+        card(saved, "Хитроумная посылка").performClick();
         AboutUniversalActivity riddle = startNext(saved, AboutUniversalActivity.class);
 
-        assertEquals("Приятного аппетита", text(riddle, R.id.main_view_logo_text));
+        assertEquals("Хитроумная посылка", text(riddle, R.id.main_view_logo_text));
         assertEquals(R.drawable.star_selector_0, starRes(riddle));
         assertEquals(1, keys());
         assertNull(shadowOf(riddle).getNextStartedActivity());
+
+        ((ViewPager) riddle.findViewById(R.id.main_pager)).setCurrentItem(0, false);
+        assertEquals("Приятного аппетита", text(riddle, R.id.main_view_logo_text));
+        assertEquals(1, keys());
     }
 }
