@@ -12,6 +12,8 @@ import com.brametec.app.singletones.KeysSingleton;
 import com.brametec.app.singletones.Singleton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,5 +96,18 @@ public class FolderTest extends AppTestBase {
         assertEquals(2, keys());
         latestPopup().dismiss();
         startNext(folder, AboutUniversalActivity.class);
+    }
+
+    @Test
+    public void recreatedFolderStillShowsItsCards() {
+        ListViewImagesActivity main = startMain();
+        card(main, "Инспектор Борг").performClick();
+        ActivityController<DipToMainActivity> folder = Robolectric.buildActivity(DipToMainActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        folder.recreate();
+        idle();
+        assertEquals("№1", text(card(folder.get(), "Хитроумная посылка"), R.id.quest_index_text_view));
+        card(folder.get(), "Хитроумная посылка").performClick();
+        startNext(folder.get(), BuyKeysActivity.class);
     }
 }

@@ -8,9 +8,12 @@ import com.brametec.app.activities.ListViewImagesActivity;
 import com.brametec.app.singletones.KeysSingleton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the start screen and its folder cards. */
@@ -47,5 +50,14 @@ public class MainScreenTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DipToMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(6, intent.getIntExtra("Position_Key", -1));
+    }
+
+    @Test
+    public void recreatedStartScreenStartsAnew() {
+        ActivityController<ListViewImagesActivity> main = Robolectric.buildActivity(ListViewImagesActivity.class).setup();
+        main.recreate();
+        assertTrue(main.get().isFinishing());
+        assertEquals("0/51", text(card(startNext(main.get(), ListViewImagesActivity.class),
+                "Инспектор Варнике"), R.id.card_main_index_text_view));
     }
 }

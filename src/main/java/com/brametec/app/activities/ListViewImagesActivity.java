@@ -310,6 +310,8 @@ public class ListViewImagesActivity extends AppCompatActivity implements OnSetti
     @Override
     protected void onStart()    {
         super.onStart();
+        // A restored instance only starts the screen anew in onCreate and has nothing to show.
+        if (isFinishing()) return;
         // Runs on every start so the solved counts and colors are current when the screen becomes
         // visible.
         oldOnStart();
