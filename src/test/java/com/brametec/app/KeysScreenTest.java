@@ -11,6 +11,7 @@ import com.brametec.app.activities.RewardVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -63,10 +64,14 @@ public class KeysScreenTest extends AppTestBase {
     public void watchedAdGivesFourKeysThenFiveMinuteCooldown() {
         openKeysScreen();
         button(WATCH_AD).performClick();
-        RewardVideoActivity video = startNext(keysScreen, RewardVideoActivity.class);
+        ActivityController<RewardVideoActivity> video = Robolectric.buildActivity(RewardVideoActivity.class,
+                shadowOf(keysScreen).getNextStartedActivity()).setup();
+        if (video.get().isFinishing()) {
+            // the host destroys a finished screen, here before the viewer closes the video
+            video.pause().stop().destroy();
+        }
         idle();
         assertEquals(4, keys());
-        assertTrue(video.isFinishing());
         assertEquals("Вы получили 4 ключа", ShadowToast.getTextOfLatestToast());
 
         button(WATCH_AD).performClick();

@@ -130,14 +130,14 @@ public class RewardVideoActivity extends AppCompatActivity implements RewardedVi
             AdShowChecker.setRewardAdTime(this);
         } else {
             showToast("Просмотр отменен");
-            activity.finish();
         }
+        activity.finish();
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        finish();
-        // This flag is read later in onRewardedVideoAdClosed.
+        // This flag is read later in onRewardedVideoAdClosed. The screen stays until then: its
+        // onDestroy destroys the ad, which would drop that close.
         isGotReward = true;
     }
 

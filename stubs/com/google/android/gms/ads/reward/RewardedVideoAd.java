@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' RewardedVideoAd, which no package registry serves; only the
  * members the app calls. There is no ad network here: a load reports a loaded blank video, and
- * showing it reports it opened, started, rewarded and closed, each on the main thread. See
- * README.md, "Stand-ins".
+ * showing it reports it opened, started and rewarded, and 100 ms later closed, on the main
+ * thread. See README.md, "Stand-ins".
  */
 package com.google.android.gms.ads.reward;
 
@@ -50,7 +50,15 @@ public final class RewardedVideoAd {
                     listener.onRewardedVideoStarted();
                     listener.onRewarded(new RewardItem() {
                     });
-                    listener.onRewardedVideoAdClosed();
+                    // the viewer closes the video a moment later
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null) {
+                                listener.onRewardedVideoAdClosed();
+                            }
+                        }
+                    }, 100);
                 }
             }
         });
