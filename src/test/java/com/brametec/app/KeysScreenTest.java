@@ -14,7 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,5 +101,30 @@ public class KeysScreenTest extends AppTestBase {
         Activity video = Robolectric.buildActivity(RewardVideoActivity.class).create().get();
         assertTrue(video.isFinishing());
         assertEquals(noInternet, ShadowToast.getTextOfLatestToast());
+    }
+
+    static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void closedKeysScreenStopsItsTimers() throws Exception {
+        startMain();
+        Set<Thread> before = timerThreads();
+        ActivityController<BuyKeysActivity> screen = Robolectric.buildActivity(BuyKeysActivity.class).setup();
+        Set<Thread> screenTimers = timerThreads();
+        screenTimers.removeAll(before);
+        assertEquals(2, screenTimers.size());
+        screen.pause().stop().destroy();
+        for (Thread timer : screenTimers) {
+            timer.join(1000);
+            assertFalse(timer.isAlive());
+        }
     }
 }

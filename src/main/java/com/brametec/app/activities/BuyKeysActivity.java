@@ -30,6 +30,7 @@ import com.brametec.app.listeners.DefaultOnKeyNumberChangeListener;
 import com.brametec.app.singletones.KeysSingleton;
 import com.brametec.app.singletones.Singleton;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
@@ -45,6 +46,8 @@ public class BuyKeysActivity extends Activity implements BillingManager.OnLoaded
     DefaultOnKeyNumberChangeListener onKeyNumberChangeListener;
     RelativeLayout mainRelativeLayout;
     Toast showingToast;
+    // The buttons' timers, cancelled in onDestroy.
+    final ArrayList<Timer> timers = new ArrayList<>();
 
     @Override
     public void billingInfoLoaded() {
@@ -55,6 +58,9 @@ public class BuyKeysActivity extends Activity implements BillingManager.OnLoaded
     @Override
     protected void onDestroy() {
         KeysSingleton.getInstance(this).removeListener(onKeyNumberChangeListener);
+        for (Timer timer : timers) {
+            timer.cancel();
+        }
         if (billingManager != null) {
             billingManager.removeOnLoadedListener(this);
             // The static field would otherwise keep pointing at this destroyed activity.
@@ -266,6 +272,7 @@ public class BuyKeysActivity extends Activity implements BillingManager.OnLoaded
                 // Ticks every second on a background thread, so setupWatchAdButton posts its view
                 // changes to the UI thread.
                 Timer timer = new Timer();
+                timers.add(timer);
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
