@@ -68,6 +68,8 @@ public class AboutSpecialActivity extends FragmentActivity
         drawerHelper = new DrawerHelper(this);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.fragment_activity_layout);
         getLayoutInflater().inflate(R.layout.about_spicial_layout, relativeLayout);
+        mViewPager = (ViewPager) getLayoutInflater().inflate(R.layout.view_pager, relativeLayout, true)
+                .findViewById(R.id.view_pager);
     }
 
     /**

@@ -127,7 +127,7 @@ public class PopOutActivity extends AppCompatActivity {
                                 // The reward video opens only when the cooldown set by
                                 // RewardVideoActivity has passed.
                                 if (AdShowChecker.checkRewardAdTime(context)) {
-                                    context.startActivity(new Intent(context, RewardVideoActivity.class));
+                                    startActivity(new Intent(context, RewardVideoActivity.class));
                                 } else {
                                     showToast(getString(R.string.reward_ad_cooldown_toast_message));
                                 }

@@ -218,14 +218,13 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter {
                 holder.imageView.getLayoutParams().height = newH;
 
                 // Image cards get a full margin on every side. Text-only cards get half the margin
-                // horizontally and keep their vertical margins.
+                // horizontally and none vertically, also in a holder that showed an image before.
                 int cMargin = (int) margin;
                 layParams.setMargins(cMargin, cMargin, cMargin, cMargin);
             } else {
                 holder.imageView.setVisibility(View.GONE);
                 int cMargin = (int) (margin / 2);
-                layParams.setMargins(cMargin, layParams.topMargin, cMargin,
-                        layParams.bottomMargin);
+                layParams.setMargins(cMargin, 0, cMargin, 0);
             }
         } else if (viewHolder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;

@@ -67,5 +67,8 @@ public class ScreensTest extends AppTestBase {
                 idle();
             }
         }
+        Activity special = Robolectric.buildActivity(AboutSpecialActivity.class).setup().get();
+        special.onBackPressed();
+        assertTrue(special.isFinishing());
     }
 }
