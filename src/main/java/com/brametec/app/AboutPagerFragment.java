@@ -128,8 +128,8 @@ public class AboutPagerFragment extends Fragment implements BackButtonListener, 
     static void createViewPager(FragmentActivity fragmentActivity,ViewGroup viewGroup) {
         if (mViewPager == null || mViewPager.getParent()!=viewGroup){
             mViewPager = (ViewPager) fragmentActivity.getLayoutInflater().inflate(
-                    R.attr.buttonBarButtonStyle, viewGroup, true).findViewById(
-                    R.id.pager);
+                    R.layout.view_pager, viewGroup, true).findViewById(
+                    R.id.view_pager);
             fragmentPagerAdapter = new MyFragmentPagerAdapter(fragmentActivity.getSupportFragmentManager());
         }
     }
@@ -199,7 +199,7 @@ public class AboutPagerFragment extends Fragment implements BackButtonListener, 
         else
         mViewPager.addOnPageChangeListener(onPageChangeListener);
         View rootView = inflater.inflate(
-                R.attr.activityChooserViewStyle, container, false);
+                R.layout.about_spicial_layout, container, false);
 
         Bundle args = getArguments();
         author = args.getInt(AboutPagerFragment.AUTHOR_NUM);

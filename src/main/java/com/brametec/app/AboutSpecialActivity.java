@@ -51,12 +51,14 @@ public class AboutSpecialActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         context = this;
 
-        setContentView(R.attr.arrowShaftLength);
+        setContentView(R.layout.main_activity);
 
        drawerHelper = new DrawerHelper(this);
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rellayout);
 
-        getLayoutInflater().inflate(R.attr.activityChooserViewStyle, relativeLayout);
+        getLayoutInflater().inflate(R.layout.about_spicial_layout, relativeLayout);
+        mViewPager = (ViewPager) getLayoutInflater().inflate(R.layout.view_pager, relativeLayout, true)
+                .findViewById(R.id.view_pager);
 
     }
 

@@ -110,7 +110,7 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter
 		this.onItemClickListener = onItemClickListener;
 		Resources resources = context.getResources();
 
-		margin = resources.getDimension(R.id.center_vertical);
+		margin = resources.getDimension(R.dimen.margin);
 		DisplayMetrics displayMetrics = resources.getDisplayMetrics();
 		// The height cap is half the screen minus one margin, and the width cap is the full width
 		// minus a margin on each side. For example, a 1080x1920 screen with a 16px margin gives
@@ -122,8 +122,9 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter
 	@Override
 	public int getItemViewType(int position)
 	{
+		// The footer's layout depends on imageButtonDisplayed, so each layout has its own type.
 		if (position == items.size() + 1)
-			return FOOTER_VIEW;
+			return imageButtonDisplayed ? FOOTER_VIEW : FOOTER_VIEW + 1;
 		else if (position == 0)
 			return HEADER_VIEW;
 
@@ -137,15 +138,15 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter
 
 		if (viewType == HEADER_VIEW)
 		{
-			View headerView = LayoutInflater.from(context).inflate(R.attr.actionModeWebSearchDrawable, viewGroup, false);
+			View headerView = LayoutInflater.from(context).inflate(R.layout.about_header_item, viewGroup, false);
 			headerView.setBackgroundColor(Color.TRANSPARENT);
 			holder = new HeaderViewHolder(headerView);
 		}
 		else if (viewType == NORMAL_VIEW)
 		{
-			View view = LayoutInflater.from(context).inflate(R.attr.alertDialogCenterButtons, viewGroup, false);
+			View view = LayoutInflater.from(context).inflate(R.layout.card_view, viewGroup, false);
 			CardView cardView = (CardView) view.findViewById(R.id.recyclerViewCardView);
-			LayoutInflater.from(context).inflate(R.attr.actionViewClass, cardView, true);
+			LayoutInflater.from(context).inflate(R.layout.about_special_rec_item, cardView, true);
 			holder = new ViewHolder(view, cardView);
 		}
 		else
@@ -154,9 +155,9 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter
 			// layout that has no buttonImage view.
 			View footerView;
 			if (imageButtonDisplayed)
-				footerView = LayoutInflater.from(context).inflate(R.attr.actionModeSplitBackground, viewGroup, false);
+				footerView = LayoutInflater.from(context).inflate(R.layout.about_footer_item_with_img, viewGroup, false);
 			else
-				footerView = LayoutInflater.from(context).inflate(R.attr.actionModeStyle, viewGroup, false);
+				footerView = LayoutInflater.from(context).inflate(R.layout.about_footer_item_without_img, viewGroup, false);
 
 			footerView.setBackgroundColor(Color.TRANSPARENT);
 			holder = new FooterViewHolder(footerView);

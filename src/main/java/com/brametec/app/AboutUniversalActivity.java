@@ -88,7 +88,7 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
 	{
 		super.onCreate(savedInstanceState);
 		context = this;
-		setContentView(R.attr.arrowShaftLength);
+		setContentView(R.layout.main_activity);
 		drawerHelper = new DrawerHelper(this);
 		// RESULT_OK with an empty intent is set up front, so every exit returns OK.
 		setResult(RESULT_OK, new Intent());
@@ -100,7 +100,7 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
 		pos.setText("");
 		shadow_pos.setText("");
 
-		ViewGroup bottomView = (ViewGroup) getLayoutInflater().inflate(R.attr.actionOverflowButtonStyle, mainLayout);
+		ViewGroup bottomView = (ViewGroup) getLayoutInflater().inflate(R.layout.about_main_pager_layout, mainLayout);
 
 		View.OnClickListener nextOnClickListener = new View.OnClickListener()
 		{

@@ -57,7 +57,7 @@ public class AdDisableActivity extends Activity implements BillingManager.OnLoad
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.adSize);
+		setContentView(R.layout.ad_disable_layout);
 		// The billing manager is shared through DrawerHelper. Without one there is nothing to buy,
 		// so the screen closes before any views are wired.
 		billingManager = DrawerHelper.billingManager;

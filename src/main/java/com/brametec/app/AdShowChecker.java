@@ -164,7 +164,7 @@ public class AdShowChecker {
     }
 
     public static int getRewardAdCooldownMSeconds(Context context) {
-        return getTimePastSeconds(context, REWARD_AD_SHOWN_TIME_KEY) - REWARD_AD_SHOWN_COOLDOWN;
+        return getRewardAdCooldownSeconds(context) * 1000;
     }
 
     @SuppressLint("CommitPrefEdits")

@@ -37,15 +37,15 @@ public class DipItemListBaseAdapter extends BaseAdapter {
 	int authorNum;
 	private LayoutInflater l_Inflater;
 	/**
-	 * Static fields are shared by every instance; each constructor replaces the list, and the ad
-	 * views outlive any one adapter.
+	 * The list is static and shared by every instance; each constructor replaces it. The ad views
+	 * belong to this adapter and its activity.
 	 */
 	private static ArrayList<OneString> OneStringArrayList;
     ItemListBaseAdapter.MyOnClickListener myOnClickListener;
 
-	static public AdView adView;
-	static LinearLayout linLay;
-    static LinearLayout emptyLinLay;
+	public AdView adView;
+	LinearLayout linLay;
+    LinearLayout emptyLinLay;
 
 	public DipItemListBaseAdapter(Context context, ArrayList<OneString> myOneStringArrayList,int authorNum, boolean special,ListView thisView, int highlightPosition) {
 		this.highlightPosition=highlightPosition;
@@ -91,7 +91,7 @@ public class DipItemListBaseAdapter extends BaseAdapter {
 			// Premium users get a hidden placeholder, built once and reused, in place of the ad.
 			if (Singleton.getInstance(context).isPremium) {
                 if (emptyLinLay==null){
-                    emptyLinLay = ((LinearLayout) l_Inflater.inflate(R.attr.adSizes, null));
+                    emptyLinLay = ((LinearLayout) l_Inflater.inflate(R.layout.simple_horizontal_linear_layout, null));
                     emptyLinLay.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
                     emptyLinLay.setVisibility(View.GONE);
 
@@ -111,7 +111,7 @@ public class DipItemListBaseAdapter extends BaseAdapter {
 					adView.setAdSize(AdSize.BANNER);
 					adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 					adView.loadAd(new AdRequest.Builder().build());
-					linLay =(LinearLayout)l_Inflater.inflate(R.attr.adSizes, null);
+					linLay =(LinearLayout)l_Inflater.inflate(R.layout.simple_horizontal_linear_layout, null);
 					linLay.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
 					linLay.setVisibility(View.GONE);
 					adView.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class DipItemListBaseAdapter extends BaseAdapter {
 		// A LinearLayout handed back from the ad row can't hold an item, so a fresh item row is
 		// inflated.
 		if (convertView == null || convertView instanceof LinearLayout) {
-			convertView = l_Inflater.inflate(R.attr.alertDialogTheme, null);
+			convertView = l_Inflater.inflate(R.layout.quest_card_view, null);
 			holder = new ViewHolder();
 			holder.txt_itemName = (TextView) convertView.findViewById(R.id.name);
 			holder.txt_NumberField = (TextView) convertView.findViewById(R.id.numberField);

@@ -55,12 +55,12 @@ public class DipToMainActivity extends AppCompatActivity implements OnSettingCha
 		// favorites after them, so repeated onStart calls replace that row rather than adding
 		// another.
 		stNominatedSize = st.length;
-		setContentView(R.attr.arrowShaftLength);
+		setContentView(R.layout.main_activity);
 
 		drawerHelper = new DrawerHelper(this);
 
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.tint_container);
-		getLayoutInflater().inflate(R.attr.allowStacking,
+		getLayoutInflater().inflate(R.layout.main_pager_layout,
 				relativeLayout);
 
 		Bundle b = getIntent().getExtras();

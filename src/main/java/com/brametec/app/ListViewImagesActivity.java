@@ -130,12 +130,12 @@ public class ListViewImagesActivity extends AppCompatActivity implements OnSetti
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Singleton.CreateInstance(this);
-		setContentView(R.attr.arrowShaftLength);
+		setContentView(R.layout.main_activity);
 
 		billingManager = new BillingManager(this);
 		drawerHelper = new DrawerHelper(this, billingManager);
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.tint_container);
-		getLayoutInflater().inflate(R.attr.arrowHeadLength, relativeLayout);
+		getLayoutInflater().inflate(R.layout.main_pager_layout, relativeLayout);
 
 		lv1 = (ListView) findViewById(R.id.lv1);
 		lv1.setBackgroundColor(Singleton.getColor("backgorund_color",
@@ -295,6 +295,8 @@ public class ListViewImagesActivity extends AppCompatActivity implements OnSetti
 						clearedNumber++;
 				}
 			item_details.clearedNumber = clearedNumber;
+			// The same completed label as in GetSearchResults.
+			item_details.setPrice(clearedNumber == quest[n] ? "раскрыто" : "");
 			item_details.totalNumber = quest[n];
 			item_details.setName(Names[n]);
 			item_details.setImageNumber(n);

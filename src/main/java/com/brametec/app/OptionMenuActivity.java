@@ -99,7 +99,7 @@ public class OptionMenuActivity extends Activity {
             	
             	SharedPreferences sPref = getSharedPreferences("ListViewImagesActivity", MODE_PRIVATE);
 			    Editor ed = sPref.edit();
-			    ed.putBoolean("isRecomendShow",  true);
+			    ed.putBoolean("isRecomendShow",  false);
 			    ed.commit();
 
 				OptionMenuActivity.this.finish();

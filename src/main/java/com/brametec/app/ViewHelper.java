@@ -161,7 +161,7 @@ public class ViewHelper {
 
         String[] array = text.split("\n");
 
-        int lineCount = 1;
+        int lineCount = 0;
         for(String s : array) {
 
             String[] words = s.split(" ");
@@ -224,7 +224,6 @@ public class ViewHelper {
      * getNeededLinesForText throw.
      */
     public static int getTextHeight(TextView textView, Context context) {
-        // FIXME ЭТО ТОЧНО РАБОТАЕТ ДЛЯ НЕСКОЛЬКИХ СТРОК ИЛИ МОЖЕТ ЕЩЁ НАДО ИХ СУММИРОВАТЬ
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
         int width = layoutParams.width;
         // Negative widths are MATCH_PARENT or WRAP_CONTENT, not sizes.
@@ -242,15 +241,10 @@ public class ViewHelper {
 
         int neededLinesForText = getNeededLinesForText(textView.getText().toString(), width, fontSize, textView.getTypeface(), context);
 
+        // One line height for each wrapped line, plus a fifth of a line.
         int additionalLinesHeight = (int)(textView.getLineHeight() * (0.2f + neededLinesForText));
 
-        Rect bounds1 = new Rect();
-        // The value returned is the tight glyph bounding-box height of the whole string, measured
-        // as a single run with the view's own paint.
-        textView.getPaint().getTextBounds(textView.getText().toString(), 0, textView.getText().length(), bounds1);
-        int h1 = bounds1.height();
-
-        return h1;
+        return additionalLinesHeight;
     }
 
     public static int getTextViewHeight(TextView textView, String text, Context context) {
