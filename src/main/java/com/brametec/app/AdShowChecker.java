@@ -65,25 +65,25 @@ public class AdShowChecker {
     public static void deleteData(Context context) {
         // commit() writes synchronously, so every stamp and counter is gone on return and the
         // counters fall back to their start values.
-        context.getSharedPreferences(SHARED_PREF_NAME, 0).edit().clear().commit();
+        context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     private static void onOnlineAdShown(Context context) {
-        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         sPref.edit().putInt(ONLINE_AD_SHOWN_COUNTER, sPref.getInt(ONLINE_AD_SHOWN_COUNTER, ONLINE_AD_SHOWN_START_COUNTER) + 1).apply();
     }
 
     private static int getOnlineAdShownNumber(Context context) {
-        return context.getSharedPreferences(SHARED_PREF_NAME, 0).getInt(ONLINE_AD_SHOWN_COUNTER, ONLINE_AD_SHOWN_START_COUNTER);
+        return context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).getInt(ONLINE_AD_SHOWN_COUNTER, ONLINE_AD_SHOWN_START_COUNTER);
     }
 
     private static void onOfflineAdShown(Context context) {
-        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         sPref.edit().putInt(OFFLINE_AD_SHOWN_COUNTER, sPref.getInt(OFFLINE_AD_SHOWN_COUNTER, OFFLINE_AD_SHOWN_START_COUNTER) + 1).apply();
     }
 
     private static int getOfflineAdShownNumber(Context context) {
-        return context.getSharedPreferences(SHARED_PREF_NAME, 0).getInt(OFFLINE_AD_SHOWN_COUNTER, OFFLINE_AD_SHOWN_START_COUNTER);
+        return context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).getInt(OFFLINE_AD_SHOWN_COUNTER, OFFLINE_AD_SHOWN_START_COUNTER);
     }
 
     /**
@@ -138,7 +138,7 @@ public class AdShowChecker {
     }
 
     public static SharedPreferences getSharedPreferences(Context context) {
-        return context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        return context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setRewardAdTime(Context context) {
@@ -169,7 +169,7 @@ public class AdShowChecker {
 
     @SuppressLint("CommitPrefEdits")
     private static void setTime(Context context, String time_name) {
-        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         putCurrentTimeLong(sPref.edit(), time_name).apply();
     }
 
@@ -185,12 +185,12 @@ public class AdShowChecker {
 
     //-10s when no date saved
     private static int getTimePastSeconds(Context context, String time_name) {
-        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         // A missing key reads as a moment before the epoch, so the elapsed time is huge and the
         // first check for any key passes.
         long saved_time = sPref.getLong(time_name, -10000);
         long timeM = Calendar.getInstance().getTimeInMillis();
-        return (int) ((timeM - saved_time) / 1000l);
+        return (int) ((timeM - saved_time) / 1000L);
     }
 
     private static boolean tryToRunRemoveAdSuggestion(Activity context) {
@@ -221,7 +221,7 @@ public class AdShowChecker {
         // Only ids above zero count as shown; -1 means the global or per-app cooldown blocked it.
         if (shownId > 0) {
             Intent i = new Intent(context, GeneratorAd.class);
-            i.putExtra("show_ad_id_key", shownId);
+            i.putExtra(OfflineAdLinks.SHOW_AD_ID_KEY, shownId);
             context.startActivityForResult(i, 1);
             return true;
         }
@@ -234,7 +234,7 @@ public class AdShowChecker {
         // A 5-minute gap between any two offline ads applies before the 12-hour gap for each app.
         if (!checkTime(context, OFFLINE_AD_SHOWN_TIME_KEY, OFFLINE_SHOWN_GLOBAL_COOLDOWN))
             return -1;
-        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences sPref = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         // Round-robin: -1 default makes the first pick index 0, then it wraps, e.g. with 3 apps 0,
         // 1, 2, 0.

@@ -5,6 +5,8 @@ import android.app.backup.BackupManager;
 import android.app.backup.SharedPreferencesBackupHelper;
 import android.content.Context;
 
+import com.brametec.app.singletones.KeysSingleton;
+
 public class MyBackupAgent extends BackupAgentHelper {
     static final String MY_PREFS_BACKUP_KEY = "myprefs";
 
@@ -16,7 +18,7 @@ public class MyBackupAgent extends BackupAgentHelper {
         // "DipToMainActivity".
         SharedPreferencesBackupHelper prefsBackupHelper =
                 new SharedPreferencesBackupHelper(this, getPackageName() +
-                        "_preferences","KeysSharPref", "DipToMainActivity");
+                        "_preferences", KeysSingleton.KEYS_SHARED_PREFS, "DipToMainActivity");
 
         addHelper(MY_PREFS_BACKUP_KEY, prefsBackupHelper);
     }

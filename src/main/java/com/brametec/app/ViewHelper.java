@@ -199,8 +199,8 @@ public class ViewHelper {
 
     public static TextView getTextView(Context context, String tag, int textSize) {
         TextView mTimer = new TextView(context);
-        // -1 is MATCH_PARENT in both directions.
-        RelativeLayout.LayoutParams timeTVRL = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams timeTVRL = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         mTimer.setLayoutParams(timeTVRL);
 

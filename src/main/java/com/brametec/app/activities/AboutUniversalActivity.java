@@ -184,8 +184,8 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
             {
                 // Each saved map must hold both "fav_au" and "fav_nm"; a missing key unboxes null
                 // and throws.
-                int author = hashMap.get("fav_au");
-                int questNum = hashMap.get("fav_nm");
+                int author = hashMap.get(ListViewImagesActivity.FAV_AUTHOR);
+                int questNum = hashMap.get(ListViewImagesActivity.FAV_NUM);
                 contentArray.add(new AboutContentPageAdapter.GalleryContent(author, questNum));
             }
         }
@@ -257,9 +257,9 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
             if (favorites != null)
             {
                 // A favourite is shown and bought under its own author and folder position.
-                detectiveNumber = favorites.get(position).get("fav_au");
+                detectiveNumber = favorites.get(position).get(ListViewImagesActivity.FAV_AUTHOR);
                 questPosition = Singleton.getInstance(context).getCurrentIndex(
-                        detectiveNumber, favorites.get(position).get("fav_nm"));
+                        detectiveNumber, favorites.get(position).get(ListViewImagesActivity.FAV_NUM));
             }
             String t = Singleton.st[detectiveNumber][
                     Singleton.getInstance(context).getCurrentIndex(
@@ -374,8 +374,8 @@ public class AboutUniversalActivity extends FragmentActivity implements OnSettin
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // 177: keys were bought successfully
-        if (177 == resultCode)
+        // The offline ad was viewed
+        if (GeneratorAd.AD_VIEWED_RESULT == resultCode)
         {
             if (Singleton.isNetworkConnected(context)) onlinePopOut();
             else offlinePopOut();

@@ -142,7 +142,7 @@ public class BuyKeysActivity extends Activity implements BillingManager.OnLoaded
                 "Купить 100 ключей",
                 "Отключить рекламу\n+∞ ключей"
         };
-        String[] strings2 = {
+        String[] prices = {
                 "FREE",
                 "FREE",
                 billingManager.getKeys50PriceString(),
@@ -237,10 +237,10 @@ public class BuyKeysActivity extends Activity implements BillingManager.OnLoaded
                 imageView.setImageDrawable(ContextCompat.getDrawable(this, left_images[i]));
                 if (Singleton.getInstance(this).isDarkMode())
                     imageView.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-                // Cooldowns in ms: 300000 = 5 min for the ad, 21600000 = 6 h for the free key.
-                final long cooldownTime = i == WATCH_AD ? 300000L : 21600000L;
+                // Cooldowns in ms: 5 min for the ad, 6 h for the free key.
+                final long cooldownTime = i == WATCH_AD ? AdShowChecker.REWARD_AD_SHOWN_COOLDOWN_MILIS : AdShowChecker.FREE_KEY_GET_COOLDOWN_MILIS;
 
-                final String timeKey = (i == WATCH_AD ? "RewardAdShownTime" : "FreeKeyShownTime");
+                final String timeKey = (i == WATCH_AD ? AdShowChecker.REWARD_AD_SHOWN_TIME_KEY : AdShowChecker.FREE_KEY_GET_TIME_KEY);
                 final TimeString timeString;
                 if (i == WATCH_AD) {
                     timeString = new TimeString() {
@@ -281,7 +281,7 @@ public class BuyKeysActivity extends Activity implements BillingManager.OnLoaded
                 }, 0L, 1000L);
             }
             TextView _priceTextView = (TextView)_tmpRLay.findViewById(R.id.relative_layout_price_text_view);
-            _priceTextView.setText(strings2[i]);
+            _priceTextView.setText(prices[i]);
             _priceTextView.setTextColor(textColor);
             buttonAreaRelativeLayout.addView(_tmpRLay);
 
@@ -359,11 +359,11 @@ public class BuyKeysActivity extends Activity implements BillingManager.OnLoaded
                 break;
             case FREE_KEY:
                 if (AdShowChecker.checkFreeKeyTime(activity)) {
-                    // Grants `years` (2) keys, matching the "Взять 2 ключа" label. Storing the
-                    // time afterwards restarts the 6 h cooldown, and the next timer tick shows it.
-                    final int years = 2;
-                    KeysSingleton.getInstance(this).changeKeyNumber(this, years);
-                    showToast(String.format(Locale.US, getString(R.string.received_keys_format_toast_message_singular), years));
+                    // Grants 2 keys, matching the "Взять 2 ключа" label. Storing the time
+                    // afterwards restarts the 6 h cooldown, and the next timer tick shows it.
+                    final int freeKeys = 2;
+                    KeysSingleton.getInstance(this).changeKeyNumber(this, freeKeys);
+                    showToast(String.format(Locale.US, getString(R.string.received_keys_format_toast_message_singular), freeKeys));
                     AdShowChecker.setFreeKeyTime(activity);
                 } else {
                     // The free key reuses the reward-ad cooldown message.

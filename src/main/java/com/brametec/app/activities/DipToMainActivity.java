@@ -193,8 +193,8 @@ public class DipToMainActivity extends AppCompatActivity implements OnSettingCha
             boolean needRemove = true;
             for (int j = 0; j < array_besedka.size(); j++) {
                 HashMap<String, Integer> array_element = (array_besedka.get(j));
-                int au = array_element.get("fav_au");
-                int nm = array_element.get("fav_nm");
+                int au = array_element.get(ListViewImagesActivity.FAV_AUTHOR);
+                int nm = array_element.get(ListViewImagesActivity.FAV_NUM);
 
                 if (oneSpecialString.author == au && oneSpecialString.index == nm) {
                     needRemove = false;
@@ -211,8 +211,8 @@ public class DipToMainActivity extends AppCompatActivity implements OnSettingCha
             HashMap<String, Integer> array_element = (array_besedka.get(i));
             SpecialString oneSpecialString = new SpecialString();
 
-            oneSpecialString.author = array_element.get("fav_au");
-            oneSpecialString.index = array_element.get("fav_nm");
+            oneSpecialString.author = array_element.get(ListViewImagesActivity.FAV_AUTHOR);
+            oneSpecialString.index = array_element.get(ListViewImagesActivity.FAV_NUM);
             // The favorite's author must be a valid row of st. Row 0 holds the swapped strings set
             // in onCreate.
             oneSpecialString.title = st[oneSpecialString.author][

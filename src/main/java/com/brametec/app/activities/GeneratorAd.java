@@ -24,7 +24,7 @@ import com.brametec.app.R;
 import com.brametec.app.singletones.Singleton;
 
 /**
- * Full-screen offline ad for another app. The ad id comes from the "show_ad_id_key" extra.
+ * Full-screen offline ad for another app. The ad id comes from the SHOW_AD_ID_KEY extra.
  */
 public class GeneratorAd extends Activity {
     public static final int AD_VIEWED_RESULT = 177;
@@ -47,7 +47,7 @@ public class GeneratorAd extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to -1 when the extra is missing.
-        final int shownAdId = getIntent().getIntExtra("show_ad_id_key", -1);
+        final int shownAdId = getIntent().getIntExtra(OfflineAdLinks.SHOW_AD_ID_KEY, -1);
         final GeneratorAd ad = this;
         View.OnClickListener clickListener =
                 new View.OnClickListener() {
@@ -76,9 +76,9 @@ public class GeneratorAd extends Activity {
                         finish();
                     }
                 };
-        // Only id 120 uses the animated GIF layout. Every other id shows a drawable looked up by
-        // OfflineAdLinks.
-        if (shownAdId == 120) {
+        // Only APP_0 (id 120) uses the animated GIF layout. Every other id shows a drawable looked
+        // up by OfflineAdLinks.
+        if (shownAdId == OfflineAdLinks.APP_0) {
 
             setContentView(R.layout.generator_ad_gif);
             TextView title = (TextView) findViewById(R.id.ad_title);

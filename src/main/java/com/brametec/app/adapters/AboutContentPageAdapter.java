@@ -65,8 +65,8 @@ public class AboutContentPageAdapter extends FragmentStatePagerAdapter {
                     (AboutContentPageAdapter.GalleryContent) aboutContentBase;
             // Author index and question number reach the fragment through its argument bundle
             // under these keys.
-            bundle.putInt("auth", galleryContent.authorIndex);
-            bundle.putInt("quest", galleryContent.questionNumber);
+            bundle.putInt(AboutPagerFragment.AUTHOR_NUM, galleryContent.authorIndex);
+            bundle.putInt(AboutPagerFragment.QUEST_NUM, galleryContent.questionNumber);
             aboutPagerFragment.setArguments(bundle, backOnClickListener, nextOnClickListener);
             fragment = aboutPagerFragment;
         }

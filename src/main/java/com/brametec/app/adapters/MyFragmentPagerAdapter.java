@@ -98,10 +98,10 @@ public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = new MyPagerFragment();
         Bundle args = new Bundle();
         AboutPagerFragment.Item item = items.get(getListItemPos(position, items));
-        args.putInt("img", item.imageID);
-        args.putString("txt", item.text);
+        args.putInt(MyPagerFragment.IMAGE_ID, item.imageID);
+        args.putString(MyPagerFragment.TEXT, item.text);
         // The scroll flag always equals the text-only mode.
-        args.putBoolean("scroll", showTextOnlyPanes);
+        args.putBoolean(MyPagerFragment.SCROLLING_TEXT, showTextOnlyPanes);
         fragment.setArguments(args);
         return fragment;
     }

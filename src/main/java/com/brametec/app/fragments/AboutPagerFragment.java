@@ -274,7 +274,7 @@ public class AboutPagerFragment extends Fragment implements BackButtonListener, 
      */
     public static boolean isAnswered(Context context, int author, int questNum) {
         SharedPreferences sp = context.getSharedPreferences(
-                "DipToMainActivity", 0);
+                "DipToMainActivity", Context.MODE_PRIVATE);
 
         String key = "saved_position_" + author + "_boolean_" + questNum;
         return sp.getBoolean(key, false);
@@ -289,7 +289,7 @@ public class AboutPagerFragment extends Fragment implements BackButtonListener, 
         boolean result = false;
 
         SharedPreferences sp = context.getSharedPreferences(
-                "DipToMainActivity", 0);
+                "DipToMainActivity", Context.MODE_PRIVATE);
 
         String key = "saved_position_" + author + "_boolean_" + questNum;
         boolean answered = sp.getBoolean(key, false);

@@ -595,8 +595,8 @@ public class Singleton {
         for (int j = 0; j < loadedArrays.size(); j++) {
             HashMap<String, Integer> fav = loadedArrays.get(j);
             // Every saved map must hold both "fav_au" and "fav_nm"; the values are unboxed to int.
-            int fa = fav.get("fav_au");
-            int fn = fav.get("fav_nm");
+            int fa = fav.get(ListViewImagesActivity.FAV_AUTHOR);
+            int fn = fav.get(ListViewImagesActivity.FAV_NUM);
             if (fa == authorNum && fn == i) {
                 isFavorite = true;
                 break;
@@ -626,7 +626,7 @@ public class Singleton {
      */
     public static boolean[] refreshBool(Context context, int position_click) {
         boolean flag[] = new boolean[Singleton.st[position_click].length];
-        SharedPreferences sPref = context.getSharedPreferences("DipToMainActivity", 0);
+        SharedPreferences sPref = context.getSharedPreferences("DipToMainActivity", Context.MODE_PRIVATE);
 
         for (int i = 0; i < flag.length; i++)
             flag[i] = sPref.getBoolean("saved_position_" + position_click + "_boolean_" + i, false);
