@@ -1,8 +1,9 @@
 package com.brametec.app.listeners;
 
 /**
- * Implementers say whether they consumed the back press; on false the caller applies its default.
+ * Implementers say whether the back press is left to the caller: on true the caller applies its
+ * default, on false the implementer has handled it.
  */
 public interface BackButtonListener {
-    boolean onBackButton();//return false - if not handled
+    boolean onBackButton();//return true - if not handled
 }
