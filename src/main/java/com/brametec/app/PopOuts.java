@@ -83,8 +83,7 @@ public class PopOuts {
         int showedTimes = sharedPreferences.getInt(message.name(), 0);
         int limit = getLimit(message);
         if (showedTimes < limit) {
-            boolean b = createPopOut(context, mainLayout, getMessageString(message), getDismissString(message), onDismissListener);
-            if (b) { // увеличить счётчик показа
+            if (createPopOut(context, mainLayout, getMessageString(message), getDismissString(message), onDismissListener)) { // увеличить счётчик показа
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putInt(message.name(), showedTimes + 1);
                 edit.apply();

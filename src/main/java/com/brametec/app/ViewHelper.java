@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -175,8 +174,8 @@ public class ViewHelper {
                 currLength += currWordWidth;
                 // A word wider than the whole line, when it starts a line, stays on that line.
                 // Without this check it would be retried forever.
-                boolean lengthNeedToBeDiesourragedForWord = currWordWidth == currLength && currWordWidth > width;
-                if(currLength > width && !lengthNeedToBeDiesourragedForWord) {
+                boolean wordWiderThanLine = currWordWidth == currLength && currWordWidth > width;
+                if(currLength > width && !wordWiderThanLine) {
                     lineCount++;
                     currLength = 0;
                     // The word that overflowed is measured again on the new line.
@@ -231,13 +230,6 @@ public class ViewHelper {
             width = textView.getMeasuredWidth();
 
         float fontSize = textView.getTextSize();
-
-        Rect bounds = new Rect();
-
-        String s = textView.getText().toString();
-
-        TextPaint textPaint = getTextPaint(width, fontSize, textView.getTypeface());
-        textPaint.getTextBounds(s, 0, s.length(), bounds);
 
         int neededLinesForText = getNeededLinesForText(textView.getText().toString(), width, fontSize, textView.getTypeface(), context);
 

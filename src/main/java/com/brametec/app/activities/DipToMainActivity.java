@@ -184,15 +184,15 @@ public class DipToMainActivity extends AppCompatActivity implements OnSettingCha
     }
 
     void recheckSpecial(Singleton instance) {
-        ArrayList<HashMap<String, Integer>> array_besedka = instance.getLoadedArray(this);
+        ArrayList<HashMap<String, Integer>> favorites = instance.getLoadedArray(this);
         // Walking backwards lets remove(i) run without skipping the element that shifts into slot
         // i.
         for (int i = specialStringArrayList.size() - 1; i > -1; i--) {
             SpecialString oneSpecialString = specialStringArrayList.get(i);
 
             boolean needRemove = true;
-            for (int j = 0; j < array_besedka.size(); j++) {
-                HashMap<String, Integer> array_element = (array_besedka.get(j));
+            for (int j = 0; j < favorites.size(); j++) {
+                HashMap<String, Integer> array_element = favorites.get(j);
                 int au = array_element.get(ListViewImagesActivity.FAV_AUTHOR);
                 int nm = array_element.get(ListViewImagesActivity.FAV_NUM);
 
@@ -206,9 +206,9 @@ public class DipToMainActivity extends AppCompatActivity implements OnSettingCha
     }
 
     void setupSpecial(Singleton instance) {
-        ArrayList<HashMap<String, Integer>> array_besedka = instance.getLoadedArray(this);
-        for (int i = 0; i < array_besedka.size(); i++) {
-            HashMap<String, Integer> array_element = (array_besedka.get(i));
+        ArrayList<HashMap<String, Integer>> favorites = instance.getLoadedArray(this);
+        for (int i = 0; i < favorites.size(); i++) {
+            HashMap<String, Integer> array_element = favorites.get(i);
             SpecialString oneSpecialString = new SpecialString();
 
             oneSpecialString.author = array_element.get(ListViewImagesActivity.FAV_AUTHOR);

@@ -117,14 +117,14 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (i == HEADER_VIEW) {
+        if (viewType == HEADER_VIEW) {
             View v = LayoutInflater.from(context).inflate(R.layout.about_header_item, viewGroup, false);
             v.setBackgroundColor(Color.TRANSPARENT);
 
             viewHolder = new HeaderViewHolder(v);
-        } else if (i == NORMAL_VIEW) {
+        } else if (viewType == NORMAL_VIEW) {
             View frameLayout = LayoutInflater.from(context).inflate(R.layout.card_view, viewGroup, false);
 
             CardView cardView = (CardView) frameLayout.findViewById(R.id.card_view);
@@ -156,10 +156,10 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
             // Minus one skips the header row.
-            final AboutPagerFragment.Item item = items.get(i - 1);
+            final AboutPagerFragment.Item item = items.get(position - 1);
 
             final ViewHolder holder = (ViewHolder) viewHolder;
             final Drawable drawable = item.getImage(context);
@@ -200,8 +200,8 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                // Scale down to fit the width, then cap the height and derive k from it. For
-                // example, a 2000x1000 image with max 1048x944 gives k 0.524 and height 524.
+                // Scale down to fit the width, then cap the height. For example, a 2000x1000 image
+                // with max 1048x944 gives height 524.
                 int w = drawable.getIntrinsicWidth();
                 int h = drawable.getIntrinsicHeight();
 
@@ -210,9 +210,6 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter {
 
                 int newH = (int) (h * k);
                 if (maxImageHeight < newH) newH = maxImageHeight;
-                k = newH / (float) h;
-
-                int betterW = (int) (w * k);
 
                 // Only the height is set; the width is left to the layout.
                 holder.imageView.getLayoutParams().height = newH;

@@ -82,9 +82,8 @@ abstract class BaseCardViewHolder extends RecyclerView.ViewHolder {
 
 
         // For example, 3 per row, 4 rows, page 2, row 1, card 2 gives 24 + 3 + 2 = 29.
-        int i = position * bounds.getItemsPerRow() * bounds.getRowsPerPage();
-        int j = viewHolder.getAdapterPosition() * bounds.getItemsPerRow();
-        int itemIndex = i + j
+        int itemIndex = position * bounds.getItemsPerRow() * bounds.getRowsPerPage()
+                + viewHolder.getAdapterPosition() * bounds.getItemsPerRow()
                 + cardViewIndex;
 
         cardViewHolder.setupCard(itemIndex, itemDetails, context);

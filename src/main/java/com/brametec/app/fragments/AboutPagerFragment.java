@@ -235,8 +235,8 @@ public class AboutPagerFragment extends Fragment implements BackButtonListener, 
 
         author = args.getInt(AUTHOR_NUM);
         questNum = args.getInt(QUEST_NUM);
-        // Same condition as the first branch of openCase (author 0, j > 43). Those questions use
-        // the long comics layout.
+        // Same condition as the first branch of openCase (author 0, case > 43). Those questions
+        // use the long comics layout.
         showOnlyTextPanes = (author == 0) && (questNum >= 44);
 
         recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
@@ -345,31 +345,31 @@ public class AboutPagerFragment extends Fragment implements BackButtonListener, 
     }
 
     /**
-     * i is the author index. The author 0, j > 43 check comes before i == 8, so it wins for author
-     * 0. Each branch sets readAnswer.
+     * The author 0, case > 43 check comes before authorNumber == 8, so it wins for author 0. Each
+     * branch sets readAnswer.
      */
-    void openCase(int i, int j) {
-        String str = Singleton.st[i][j];
+    void openCase(int authorNumber, int caseNumber) {
+        String str = Singleton.st[authorNumber][caseNumber];
 
-        if (author == 0 && j > 43) {
-            items = loadComicsLongList(author, j);
-        } else if (i == 8) {
-            items = loadComicsList(j);
+        if (author == 0 && caseNumber > 43) {
+            items = loadComicsLongList(author, caseNumber);
+        } else if (authorNumber == 8) {
+            items = loadComicsList(caseNumber);
         } else {
             // Default layout: an optional image item, then the trimmed question text, which is
             // always added.
             items = new ArrayList<>(2);
 
-            int imageID = AboutActivity.imgs[i][j];
+            int imageID = AboutActivity.imgs[authorNumber][caseNumber];
             if (imageID != 0) {
                 Item imageItem = new Item(imageID, "");
                 items.add(imageItem);
             }
 
-            Item textItem = new Item(0, getQText(i, j).trim());
+            Item textItem = new Item(0, getQText(authorNumber, caseNumber).trim());
             items.add(textItem);
 
-            readAnswer = getAText(i, j);
+            readAnswer = getAText(authorNumber, caseNumber);
         }
 
         recyclerViewAdapter.setHeaderString(str);
@@ -466,7 +466,7 @@ public class AboutPagerFragment extends Fragment implements BackButtonListener, 
         while (true) {
             id = getResources().getIdentifier(name + index, dir, pkg);
             if (id != 0) {
-                if (id != 0) items.add(new Item(id, ""));
+                items.add(new Item(id, ""));
                 items.add(new Item(0, readLongLines(buffreader)));
                 index++;
             } else {
@@ -528,20 +528,20 @@ public class AboutPagerFragment extends Fragment implements BackButtonListener, 
     }
 
     /**
-     * Uses the fixed package name, not getPackageName(). For example, a0 = 1 and q0 = 2 give
-     * "n2a3".
+     * Uses the fixed package name, not getPackageName(). For example, authorNumber = 1 and
+     * caseNumber = 2 give "n2a3".
      */
-    public String getAText(int a0, int q0) {
-        int id = res.getIdentifier("n" + (a0 + 1) + "a" + (q0 + 1), "raw",
+    public String getAText(int authorNumber, int caseNumber) {
+        int id = res.getIdentifier("n" + (authorNumber + 1) + "a" + (caseNumber + 1), "raw",
                 "com.brametec.app");
         return AboutActivity.readRawTextFile(context, id);
     }
 
     /**
-     * For example, a0 = 1 and q0 = 2 give "n2q3".
+     * For example, authorNumber = 1 and caseNumber = 2 give "n2q3".
      */
-    public String getQText(int a0, int q0) {
-        int id = res.getIdentifier("n" + (a0 + 1) + "q" + (q0 + 1), "raw",
+    public String getQText(int authorNumber, int caseNumber) {
+        int id = res.getIdentifier("n" + (authorNumber + 1) + "q" + (caseNumber + 1), "raw",
                 "com.brametec.app");
         return AboutActivity.readRawTextFile(context, id);
     }

@@ -69,10 +69,10 @@ public class MyPagerFragment extends Fragment {
             } else {
                 tview = inflater.inflate(R.layout.about, cardView, true);
             }
-            TextView t_tview = ((TextView) tview.findViewById(R.id.text_view));
-            t_tview.setTextColor(textColor);
-            t_tview.setBackgroundColor(backColor);
-            t_tview.setText(string);
+            TextView textView = (TextView) tview.findViewById(R.id.text_view);
+            textView.setTextColor(textColor);
+            textView.setBackgroundColor(backColor);
+            textView.setText(string);
         } else {
             cardView.setVisibility(View.GONE);
         }

@@ -606,16 +606,16 @@ public class Singleton {
     }
 
 
-    public static boolean isOpenedSwapped(Context contex, int author, int questNum) {
+    public static boolean isOpenedSwapped(Context context, int author, int questNum) {
         // One past the last author table is treated as always opened. Larger indexes get null from
         // getBool and report false.
         if (author == Singleton.st.length)
             return true;
 
-        boolean opened[] = getBool(contex, author);
+        boolean opened[] = getBool(context, author);
         // The flag is looked up by the remapped index, so for author 0 the positions 0/11, 1/12
         // and 4/17 read each other's flags.
-        return opened != null && opened[Singleton.getInstance(contex).getCurrentIndex(author, questNum)];
+        return opened != null && opened[Singleton.getInstance(context).getCurrentIndex(author, questNum)];
     }
 
     /**
@@ -642,7 +642,7 @@ public class Singleton {
 
 
     private String MY_AD_UNIT_ID = "YOUR_AD_UNIT_ID";
-    String ImMobiPropertyID = "YOUR_INMOBI_PROPERTY_ID";
+    String InMobiPropertyID = "YOUR_INMOBI_PROPERTY_ID";
     private ArrayList<OnPremiumSetListener> onPremiumSetListenerArrayList = new ArrayList<>();
 
 
@@ -949,9 +949,9 @@ public class Singleton {
     public int getCurrentIndex(int currentAuthorNum, int questNum) {
         if (currentAuthorNum <= 0) {
             if (swapMap.containsKey(questNum))
-                questNum = (int) swapMap.get(questNum);
+                questNum = swapMap.get(questNum);
             else if (reverseSwapMap.containsKey(questNum))
-                questNum = (int) reverseSwapMap.get(questNum);
+                questNum = reverseSwapMap.get(questNum);
         }
         return questNum;
     }
