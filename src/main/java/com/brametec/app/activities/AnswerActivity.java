@@ -52,8 +52,7 @@ public class AnswerActivity extends Activity
         TextView tv = (TextView) findViewById(R.id.answer_field);
         tv.setTextColor(textColor);
 
-        String a = bundle.getString("ANSWER");
-        tv.setText(a);
+        tv.setText(bundle.getString("ANSWER"));
 
 
         // Lets a long answer scroll inside the text view itself.

@@ -329,10 +329,7 @@ public class AboutSpecialRecyclerAdapter extends RecyclerView.Adapter {
             this.answerButton = (ImageButton) view.findViewById(R.id.answer_button);
             this.refreshImageView = (ImageView) view.findViewById(R.id.refresh_view);
             // Absent from the layout without an image, in which case imageButton stays null.
-            View wiv = view.findViewById(R.id.image_button);
-            if (wiv != null) {
-                imageButton = (ImageButton) wiv;
-            }
+            this.imageButton = (ImageButton) view.findViewById(R.id.image_button);
         }
     }
 
